@@ -1,0 +1,11 @@
+package com.valnedex;
+
+/**
+ * Static references to the last instance of each activity that was assigned. Each one is null
+ * until it is first set.
+ */
+public class Delegate {
+    static DeepActivity theDeepActivity;
+    static MainActivity theMainActivity;
+    static NotificationActivity theNotificationActivity;
+}
