@@ -18,13 +18,19 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
+
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The app's only screen: a WebView on the app host, with the page's bridge (JavaScriptInterface)
@@ -75,16 +81,51 @@ public class MainActivity extends AppCompatActivity {
 
     // Android -> WebView
 
+    // El WebView carga el deep link
     public void sendDeepLink(Uri uri) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                webView.loadUrl(uri.toString());
+            }
+        });
     }
 
+    // Sin token: se pide el actual
     public void sendToken(String token) {
+        if (token == null) {
+            FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new OnSuccessListener<String>() {
+                @Override
+                public void onSuccess(String current) {
+                    sendToken(current);
+                }
+            });
+            return;
+        }
+        sendJavascript("sendToken('" + token + "')");
     }
 
     public void sendMessage(RemoteMessage remoteMessage) {
+        sendJavascript("sendMessage(" + new JSONObject(remoteMessage.getData()) + ")");
     }
 
+    // extras puede ser null: objeto vacío
     public void sendBackgroundMessage(Bundle extras) {
+        Map<String, Object> data = new HashMap<>();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                data.put(key, extras.get(key));
+            }
+        }
+        sendJavascript("sendBackgroundMessage(" + new JSONObject(data) + ")");
+    }
+
+    // Se ejecuta en el hilo principal
+    private void sendJavascript(String script) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                webView.evaluateJavascript(script, null);
+            }
+        });
     }
 
     // WebView -> Android (see JavaScriptInterface.java)

@@ -21,6 +21,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -80,8 +81,10 @@ public class MainActivityTest {
 
     // J6
     @Test
-    public void appReadySetsTheFlag() {
+    public void appReadySendsTokenAndSetsTheFlag() {
         bridge.appReady();
+        String token = FirebaseMessaging.getInstance().getToken().getResult();
+        assertEquals("sendToken('" + token + "')", webView.getLastEvaluatedJavascript());
         assertTrue(mydata.getAppReady());
     }
 
