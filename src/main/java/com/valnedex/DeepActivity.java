@@ -42,7 +42,7 @@ public class DeepActivity extends AppCompatActivity {
 
     /**
      * The intent's data URI takes precedence. The "url" extra is read only when there is no data
-     * URI.
+     * URI; with neither, the activity goes back and finishes.
      */
     protected void processIntent(Intent intent){
 
@@ -51,8 +51,8 @@ public class DeepActivity extends AppCompatActivity {
 
         // Obtener datos del mensaje en background
         if (uri==null){
-            Bundle extras = getIntent().getExtras();
-            if(extras!=null){
+            Bundle extras = intent.getExtras();
+            if(extras!=null && extras.getString("url")!=null){
                 // convert to uri
                 uri = Uri.parse(extras.getString("url"));
             }

@@ -16,8 +16,8 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 /**
- * Data messages are handed to MainActivity through Delegate; this class shows no notification for
- * them.
+ * Data messages are handed to MainActivity through Delegate; while there is none, they are shown
+ * as a notification whose tap opens NotificationActivity.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private Context context;
@@ -35,7 +35,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String token) {
-        Delegate.theMainActivity.sendToken( token );
+        // Sin MainActivity: la página pide el token actual en appReady
+        if (Delegate.theMainActivity != null) {
+            Delegate.theMainActivity.sendToken( token );
+        }
     }
 
     private void scheduleJob() {
@@ -52,6 +55,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void handleNow(RemoteMessage remoteMessage) {
         // onMessageReceived runs on a Firebase background thread, so sendMessage is called off the
         // main thread.
+        if (Delegate.theMainActivity == null) {
+            sendNotification(remoteMessage);
+            return;
+        }
         Delegate.theMainActivity.sendMessage(remoteMessage);
     }
 

@@ -54,6 +54,13 @@ public class NotificationActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Soltar la ref
+        Delegate.theNotificationActivity = null;
+    }
+
     // Esperar a app lista
     // Enviar entonces la notificación
     public void waitAppReady(Bundle extras){

@@ -106,6 +106,8 @@ public class MainActivityTest {
         assertEquals("sid=gone", cookies.getCookie(url));
         bridge.deleteAllCookies();
         assertNull(cookies.getCookie(url));
+        bridge.deleteCookie(url, "=gone");
+        assertNull(cookies.getCookie(url));
     }
 
     // J9

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -55,6 +56,14 @@ public class PageDeliveryTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://other.example/offer"))).setup().get();
         assertTrue(other.isFinishing());
         assertEquals(BuildConfig.VALNEDEX_HOSTNAME + "/from-extra", page.getLastLoadedUrl());
+
+        DeepActivity noUrl = Robolectric.buildActivity(DeepActivity.class, new Intent().putExtra("id", "7")).setup().get();
+        assertTrue(noUrl.isFinishing());
+
+        // A new intent's own url extra is the one followed
+        Robolectric.buildActivity(DeepActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(LINK))).setup()
+                .newIntent(new Intent().putExtra("url", BuildConfig.VALNEDEX_HOSTNAME + "/new"));
+        assertEquals(BuildConfig.VALNEDEX_HOSTNAME + "/new", page.getLastLoadedUrl());
     }
 
     // J2, cold start
@@ -93,13 +102,21 @@ public class PageDeliveryTest {
     // J4, J5
     @Test
     public void pushMessagesAndTokens() {
-        ShadowWebView page = launch(null);
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        Bundle data = new Bundle();
+        data.putString("title", "Hi");
+        // Sin MainActivity: el mensaje queda en una notificación que abre NotificationActivity
+        service.onNewToken("token-0");
+        service.onMessageReceived(new RemoteMessage(data));
+        NotificationManager manager = service.getSystemService(NotificationManager.class);
+        Intent tap = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(NotificationActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("Hi", tap.getStringExtra("title"));
+
+        ShadowWebView page = launch(null);
         service.onMessageReceived(new RemoteMessage(new Bundle()));
         assertNull(page.getLastEvaluatedJavascript());
 
-        Bundle data = new Bundle();
-        data.putString("title", "Hi");
         service.onMessageReceived(new RemoteMessage(data));
         assertEquals("sendMessage({\"title\":\"Hi\"})", page.getLastEvaluatedJavascript());
 
