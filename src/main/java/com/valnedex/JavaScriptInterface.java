@@ -45,11 +45,12 @@ public class JavaScriptInterface {
     public void deleteCookie(String cookie, String replace)
     {
         CookieManager.getInstance().acceptCookie();
-        // Sin cookies para esa dirección: nada que borrar
-        if (CookieManager.getInstance().getCookie(cookie) == null) return;
         // The cookie parameter is used as the URL whose cookies are read, and each space-separated
         // token is rewritten in turn.
-        String[] allCookies = CookieManager.getInstance().getCookie(cookie).split(" ");
+        String cookies = CookieManager.getInstance().getCookie(cookie);
+        // Sin cookies para esa dirección: nada que borrar
+        if (cookies == null) return;
+        String[] allCookies = cookies.split(" ");
         for(String temp:allCookies){
             // Everything from the first "=" onward is replaced. For example, "sid=abc;" with
             // replace "=;" becomes "sid=;".
