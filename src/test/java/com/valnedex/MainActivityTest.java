@@ -72,14 +72,12 @@ public class MainActivityTest {
         throw new AssertionError("nothing started");
     }
 
-    // J1
     @Test
     public void launchLoadsAppHostWithBridge() {
         assertEquals(BuildConfig.VALNEDEX_HOSTNAME, webView.getLastLoadedUrl());
         assertTrue(bridge instanceof JavaScriptInterface);
     }
 
-    // J6
     @Test
     public void appReadySendsTokenAndSetsTheFlag() {
         bridge.appReady();
@@ -88,7 +86,6 @@ public class MainActivityTest {
         assertTrue(mydata.getAppReady());
     }
 
-    // J7
     @Test
     public void copyToClipboard() {
         bridge.copyToClipboard("copied text");
@@ -96,7 +93,6 @@ public class MainActivityTest {
         assertEquals("copied text", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    // J8
     @Test
     public void deleteCookies() {
         String url = BuildConfig.VALNEDEX_HOSTNAME;
@@ -110,7 +106,6 @@ public class MainActivityTest {
         assertNull(cookies.getCookie(url));
     }
 
-    // J9
     @Test
     public void statusBarIcons() {
         View decor = activity.getWindow().getDecorView();
@@ -123,7 +118,6 @@ public class MainActivityTest {
         assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
     }
 
-    // J11
     @Test
     public void loginHostsStayInTheWebView() {
         WebViewClient client = webView.getWebViewClient();
@@ -138,7 +132,6 @@ public class MainActivityTest {
         assertFalse(client.shouldOverrideUrlLoading(view, "https://login.other.example/start"));
     }
 
-    // J12
     @Test
     public void vibrate() {
         bridge.doVibrate(300, 128);
@@ -147,7 +140,6 @@ public class MainActivityTest {
         assertEquals(300, shadowOf(vibrator).getMilliseconds());
     }
 
-    // J13
     @Test
     public void shareTextAndImage() throws Exception {
         bridge.doShare("", "Title", "Text");
@@ -176,7 +168,7 @@ public class MainActivityTest {
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class).toString().startsWith("content://media/"));
     }
 
-    // J10 with J13's permission path, below Android 10
+    // Share's permission path, below Android 10
     @Test
     public void dialogAfterPermissionGranted() {
         int sdk = Build.VERSION.SDK_INT;
@@ -194,7 +186,6 @@ public class MainActivityTest {
         assertEquals("Try again", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
-    // J14
     @Test
     public void clearCache() {
         bridge.clearCache();

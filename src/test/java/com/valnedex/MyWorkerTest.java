@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MyWorkerTest {
 
-    // J15: the request as MyFirebaseMessagingService.scheduleJob builds it
+    // The request as MyFirebaseMessagingService.scheduleJob builds it
     @Test
     public void workManagerRunsMyWorker() throws Exception {
         OneTimeWorkRequest work = new OneTimeWorkRequest.Builder(MyWorker.class).build();

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 
-// Deep links, notification taps, push messages and tokens reaching the page (J2-J5)
+// Deep links, notification taps, push messages and tokens reaching the page
 @RunWith(RobolectricTestRunner.class)
 public class PageDeliveryTest {
 
@@ -41,7 +41,6 @@ public class PageDeliveryTest {
         return shadowOf((WebView) activity.findViewById(R.id.webView));
     }
 
-    // J2
     @Test
     public void deepLinks() {
         ShadowWebView page = launch(null);
@@ -66,7 +65,7 @@ public class PageDeliveryTest {
         assertEquals(BuildConfig.VALNEDEX_HOSTNAME + "/new", page.getLastLoadedUrl());
     }
 
-    // J2, cold start
+    // Cold start
     @Test
     public void deepLinkStartsMainActivity() {
         DeepActivity deep = Robolectric.buildActivity(DeepActivity.class,
@@ -78,7 +77,6 @@ public class PageDeliveryTest {
         assertEquals(BuildConfig.VALNEDEX_HOSTNAME, mydata.getAppHost());
     }
 
-    // J3
     @Test
     public void notificationTap() {
         ShadowWebView page = launch(null);
@@ -86,7 +84,7 @@ public class PageDeliveryTest {
         assertEquals("sendBackgroundMessage({\"title\":\"Hi\"})", page.getLastEvaluatedJavascript());
     }
 
-    // J3, cold start: sent once the page says it is ready
+    // Cold start: sent once the page says it is ready
     @Test
     public void notificationTapWaitsForAppReady() {
         NotificationActivity tap = Robolectric.buildActivity(NotificationActivity.class,
@@ -99,7 +97,6 @@ public class PageDeliveryTest {
         assertEquals("sendBackgroundMessage({\"title\":\"Hi\"})", page.getLastEvaluatedJavascript());
     }
 
-    // J4, J5
     @Test
     public void pushMessagesAndTokens() {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
