@@ -106,8 +106,8 @@ public class DeepActivity extends AppCompatActivity {
             // CLEAR_TASK with NEW_TASK replaces the whole task, so MainActivity starts as a fresh
             // root.
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            i.setAction("android.intent.action.MAIN");
-            i.addCategory("android.intent.category.LAUNCHER");
+            i.setAction(Intent.ACTION_MAIN);
+            i.addCategory(Intent.CATEGORY_LAUNCHER);
             // Enviar datos del deep link a main activity
             mydata.setAppHost( String.valueOf(uri) );
             startActivity( i );
