@@ -107,7 +107,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setContentTitle( remoteMessage.getData().get("title") ) // <-- CUSTOM
                         .setContentText( remoteMessage.getData().get("body") )   // <-- CUSTOM
                         .setAutoCancel(true)
-                        .setPriority(androidx.core.app.NotificationCompat.PRIORITY_HIGH)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setSound(defaultSoundUri)
                         .setContentIntent(pendingIntent);
 
