@@ -42,12 +42,11 @@ public class JavaScriptInterface {
     }
 
     @JavascriptInterface
-    public void deleteCookie(String cookie, String replace)
+    public void deleteCookie(String url, String replace)
     {
         CookieManager.getInstance().acceptCookie();
-        // The cookie parameter is used as the URL whose cookies are read, and each space-separated
-        // token is rewritten in turn.
-        String cookies = CookieManager.getInstance().getCookie(cookie);
+        // Each space-separated token of the URL's cookies is rewritten in turn.
+        String cookies = CookieManager.getInstance().getCookie(url);
         // Sin cookies para esa dirección: nada que borrar
         if (cookies == null) return;
         String[] allCookies = cookies.split(" ");
@@ -55,7 +54,7 @@ public class JavaScriptInterface {
             // Everything from the first "=" onward is replaced. For example, "sid=abc;" with
             // replace "=;" becomes "sid=;".
             String cookieValue = temp.replaceAll("=.*", replace);
-            CookieManager.getInstance().setCookie(cookie, cookieValue);
+            CookieManager.getInstance().setCookie(url, cookieValue);
         }
         CookieManager.getInstance().flush();
     }
