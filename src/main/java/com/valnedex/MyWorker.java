@@ -3,7 +3,6 @@ package com.valnedex;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -21,7 +20,7 @@ public class MyWorker extends Worker {
      * WorkManager calls this on a background thread.
      */
     @Override
-    public ListenableWorker.Result doWork() {
+    public Result doWork() {
         Log.d(TAG, "Performing long running task in scheduled job");
         return Result.success();
     }
