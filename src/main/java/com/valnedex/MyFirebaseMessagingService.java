@@ -30,7 +30,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getData().size() > 0) {
             handleNow(remoteMessage);
         }
-        remoteMessage.getNotification();
     }
 
     @Override

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging's RemoteMessage: a push message made from a Bundle, whose
-// string values are its data payload. Data messages carry no notification payload.
+// string values are its data payload.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -19,12 +19,5 @@ public final class RemoteMessage {
 
     public Map<String, String> getData() {
         return data;
-    }
-
-    public Notification getNotification() {
-        return null;
-    }
-
-    public static final class Notification {
     }
 }
