@@ -50,10 +50,10 @@ public class JavaScriptInterface {
         // Sin cookies para esa dirección: nada que borrar
         if (cookies == null) return;
         String[] allCookies = cookies.split(" ");
-        for(String temp:allCookies){
+        for(String entry:allCookies){
             // Everything from the first "=" onward is replaced. For example, "sid=abc;" with
             // replace "=;" becomes "sid=;".
-            String cookieValue = temp.replaceAll("=.*", replace);
+            String cookieValue = entry.replaceAll("=.*", replace);
             CookieManager.getInstance().setCookie(url, cookieValue);
         }
         CookieManager.getInstance().flush();
